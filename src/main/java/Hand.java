@@ -32,6 +32,12 @@ public class Hand
 	{
 		return getCard(0);
 	}
+
+	// The dealer's face-up card is the first one dealt.
+	public Card getUpCard()
+	{
+		return getFirstCard();
+	}
 	
 	public boolean isSplit()
 	{
