@@ -48,6 +48,7 @@ implements CommandListener
 	
 	private void buildMenu()
 	{
+		deleteAll();
 		if (expired)
 		{
 			append(menuItems[ITEM_EXPIRED],null);
