@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
@@ -13,6 +17,8 @@ import org.microemu.app.Headless;
  */
 class Game
 {
+	static final int LEFT = -6;		// the left soft key
+	static final int RIGHT = -7;	// the right soft key
 	static Blackjack midlet;
 	static Displayable firstScreen;
 
@@ -50,5 +56,40 @@ class Game
 		assertTrue(item + " is in the menu", index >= 0);
 		menu.setSelectedIndex(index, true);
 		menu.commandAction(List.SELECT_COMMAND, menu);
+	}
+
+	/** A new table, as Go to table makes it: Play and Options are offered. */
+	static BlackjackCanvas table() throws InterruptedException
+	{
+		start().gameScreen = null;
+		select("Go to table");
+		shows(midlet.gameScreen);
+		return midlet.gameScreen;
+	}
+
+	/** Play, then Deal from a deck that gives the player a pair of aces. */
+	static void dealAces(BlackjackCanvas table)
+	{
+		table.keyPressed(LEFT);
+		table.round.deck.shuffleWithFixedStart();
+		table.keyPressed(LEFT);
+	}
+
+	/** Gives the player's first hand these cards in place of those dealt. */
+	static Hand give(Hand hand, int firstRank, int secondRank)
+	{
+		hand.clearCards();
+		hand.addCard(new Card(firstRank, Card.SUIT_CLUBS));
+		hand.addCard(new Card(secondRank, Card.SUIT_HEARTS));
+		return hand;
+	}
+
+	/** Presses the screen's Back command (a private field of the form). */
+	static void back(Displayable screen) throws Exception
+	{
+		Field field = screen.getClass().getDeclaredField("backCommand");
+		field.setAccessible(true);
+		((CommandListener) screen).commandAction((Command) field.get(screen), screen);
+		shows(midlet.mainMenu);
 	}
 }
