@@ -75,7 +75,7 @@ class Game
 		table.keyPressed(LEFT);
 	}
 
-	/** Gives the player's first hand these cards in place of those dealt. */
+	/** Puts these two cards into the hand in place of those dealt. */
 	static Hand give(Hand hand, int firstRank, int secondRank)
 	{
 		hand.clearCards();
