@@ -58,7 +58,7 @@ public class Strategy
 			if (total >= 19) return false;
 			if (total >= 17) return (up >= 3) && (up <= 6);
 			if (total >= 15) return (up >= 4) && (up <= 6);
-			return (up >= 5) && (up <= 6);
+			return (total >= 13) && (up >= 5) && (up <= 6);
 		}
 		if (total == 11) return up <= 10;
 		if (total == 10) return up <= 9;
