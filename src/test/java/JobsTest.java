@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class JobsTest
 		assertEquals(BlackjackCanvas.STATE_HIT, table.phase);
 		table.keyPressed(LEFT);		// Hit
 		assertEquals(3, table.round.getHand(0).getCardCount());
-		assertTrue(!table.round.isOver());
+		assertFalse(table.round.isOver());
 		table.keyPressed(RIGHT);	// Stand
 
 		assertTrue(table.round.isOver());
