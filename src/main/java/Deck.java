@@ -47,8 +47,19 @@ public class Deck
 	public void shuffleWithFixedStart()
 	{
 		shuffle();
-		cards[0] = new Card(Card.ACE_RANK, Card.SUIT_SPADES);
-		cards[2] = new Card(Card.ACE_RANK, Card.SUIT_HEARTS);
+		int[] suits = { Card.SUIT_SPADES, Card.SUIT_HEARTS };
+		for (int k=0; k<2; k++)			// Swap each ace into its place
+		{
+			for (int i=0; i<52; i++)
+			{
+				if (cards[i].isAce() && cards[i].getSuit()==suits[k])
+				{
+					Card c = cards[2*k];
+					cards[2*k] = cards[i];
+					cards[i] = c;
+				}
+			}
+		}
 		nextCardIndex=0;
 	}
 	

@@ -46,6 +46,13 @@ public class JobsTest
 		int cash = table.session.startingBankroll;
 
 		Game.dealAces(table);
+		boolean[] inDeck = new boolean[52];	// the aces are moved, so each card is there once
+		for (int n = 0; n < 52; n++)
+		{
+			Card card = table.round.deck.cards[n];
+			assertFalse(inDeck[card.getSuit() * 13 + card.getRank() - 1]);
+			inDeck[card.getSuit() * 13 + card.getRank() - 1] = true;
+		}
 		assertEquals(2, table.round.getHand(0).getCardCount());
 		assertEquals(2, table.round.getDealerHand().getCardCount());
 		table.keyPressed(RIGHT);	// Split? No
