@@ -22,7 +22,7 @@ public class Strategy
 			return SPLIT;
 		if (((allowedActions & DOUBLE) != 0) && rules.isDoubleAllowed(hand) && doubles(hand, up))
 			return DOUBLE;
-		return hits(hand, up) ? HIT : STAND;
+		return (((allowedActions & HIT) != 0) && hits(hand, up)) ? HIT : STAND;
 	}
 
 	// Pairs: some are split only when a double after the split is allowed.

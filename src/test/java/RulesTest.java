@@ -141,17 +141,19 @@ public class RulesTest
 		// soft totals
 		assertEquals(STAND, expert.getAction(hand(1, 7), seven, HIT | STAND, rules));
 		assertEquals(HIT, expert.getAction(hand(1, 7), ten, HIT | STAND, rules));
+		// only what is on offer, as stand alone after split aces
+		assertEquals(STAND, expert.getAction(hand(1, 5), six, STAND, rules));
 		// pairs, some split only when a double after the split is allowed
 		assertEquals(SPLIT, expert.getAction(hand(8, 8), ten, SPLIT, rules));
 		assertEquals(STAND, expert.getAction(hand(10, 13), six, SPLIT, rules));
 		assertEquals(SPLIT, expert.getAction(hand(4, 4), new Card(5, Card.SUIT_CLUBS), SPLIT, rules));
 		rules.doubleAfterSplit = false;
-		assertEquals(HIT, expert.getAction(hand(4, 4), new Card(5, Card.SUIT_CLUBS), SPLIT, rules));
+		assertEquals(HIT, expert.getAction(hand(4, 4), new Card(5, Card.SUIT_CLUBS), SPLIT | HIT | STAND, rules));
 		// doubles, only where on offer and allowed
 		assertEquals(DOUBLE, expert.getAction(hand(5, 6), six, DOUBLE, rules));
 		assertEquals(HIT, expert.getAction(hand(5, 6), six, HIT | STAND, rules));
 		rules.minDoubleTotal = 10;
-		assertEquals(HIT, expert.getAction(hand(5, 4), six, DOUBLE, rules));
+		assertEquals(HIT, expert.getAction(hand(5, 4), six, DOUBLE | HIT | STAND, rules));
 		rules.minDoubleTotal = 1;
 		rules.maxDoubleTotal = 21;
 		assertEquals(DOUBLE, expert.getAction(hand(1, 7), six, DOUBLE, rules));
