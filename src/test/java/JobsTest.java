@@ -50,8 +50,9 @@ public class JobsTest
 		for (int n = 0; n < 52; n++)
 		{
 			Card card = table.round.deck.cards[n];
-			assertFalse(inDeck[card.getSuit() * 13 + card.getRank() - 1]);
-			inDeck[card.getSuit() * 13 + card.getRank() - 1] = true;
+			int index = card.getSuit() * 13 + card.getRank() - 1;
+			assertFalse(inDeck[index]);
+			inDeck[index] = true;
 		}
 		assertEquals(2, table.round.getHand(0).getCardCount());
 		assertEquals(2, table.round.getDealerHand().getCardCount());
