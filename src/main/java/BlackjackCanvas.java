@@ -85,8 +85,6 @@ public class BlackjackCanvas extends FullCanvas {
 	static final int MESSAGE_Y = 90;
 	static final int PIP_OFFSET = 3;
 	static final int ORIGIN = 0;
-	static final int ZERO_OFFSET = 0;
-	static final int ONE_STEP = 1;
 	static final int CARD_SPACING = 14;
 	static final int DEALER_Y = 45;
 	static final int MAX_PIPS = 3;
@@ -95,7 +93,6 @@ public class BlackjackCanvas extends FullCanvas {
 	static final int CHIP_LIMIT = 21;
 	static final int PIP_MARGIN = 8;
 	static final int PIP_SPACING = 8;
-	static final int NO_SHIFT = 0;
 	static final int TABLE_COLOR = 0x2f5f4f;
 	static final int TEXT_COLOR = 0xfffff0;
 
@@ -454,7 +451,7 @@ public class BlackjackCanvas extends FullCanvas {
 				+ borderWidth;
 		textWidth = borderWidth + graphics.getFont().stringWidth(string)
 				+ borderWidth;
-		top = y - textHeight - NO_SHIFT;
+		top = y - textHeight;
 
 		if (alignment == ALIGN_LEFT) {
 			x = 0;
@@ -465,7 +462,7 @@ public class BlackjackCanvas extends FullCanvas {
 		}
 
 		if (alignment == ALIGN_RIGHT) {
-			x = (getWidth() - 0 - textWidth);
+			x = (getWidth() - textWidth);
 		}
 
 		if (highlighted) {
@@ -491,7 +488,7 @@ public class BlackjackCanvas extends FullCanvas {
 		int spacing = 38;
 
 		if (hand.getCardCount() > 1) {
-			spacing = 55 / (hand.getCardCount() - ONE_STEP);
+			spacing = 55 / (hand.getCardCount() - 1);
 		}
 
 		if (spacing > 38) {
@@ -528,28 +525,28 @@ public class BlackjackCanvas extends FullCanvas {
 			graphics.drawImage(cardFace, x, y, Graphics.TOP | Graphics.LEFT);
 
 			graphics.drawImage(rankGlyphs[card.getColorIndex()][(card.rank - 1)], x
-					+ glyphMargin - 1, y + 0, Graphics.TOP | Graphics.LEFT);
+					+ glyphMargin - 1, y, Graphics.TOP | Graphics.LEFT);
 
 			if (card.rank == RANK_JACK) {
-				graphics.drawImage(jackImage, x + pipMargin + 1, y + 0 + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + 0 + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(jackImage, x + pipMargin + 1, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				DirectUtils.getDirectGraphics(graphics).drawImage(suitImages[card.suit],
 						x + pipMargin + jackImage.getWidth() + 2,
-						y + 0 + PIP_OFFSET + jackImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
+						y + PIP_OFFSET + jackImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
 			}
 			if (card.rank == 12) {
-				graphics.drawImage(queenImage, x + pipMargin, y + 0 + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + 0 + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(queenImage, x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				DirectUtils.getDirectGraphics(graphics).drawImage(suitImages[card.suit],
-						x + pipMargin + queenImage.getWidth(), y + 0 + PIP_OFFSET + queenImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
+						x + pipMargin + queenImage.getWidth(), y + PIP_OFFSET + queenImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
 			}
 			if (card.rank == 13) {
-				graphics.drawImage(kingImage, x + pipMargin, y + 0 + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + 0 + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(kingImage, x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				DirectUtils.getDirectGraphics(graphics).drawImage(suitImages[card.suit],
-						x + pipMargin + kingImage.getWidth(), y + 0 + PIP_OFFSET + kingImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
+						x + pipMargin + kingImage.getWidth(), y + PIP_OFFSET + kingImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
 			} else {
-				drawPips(graphics, card, x + 9, y + 0 + 4, 24, 38);
+				drawPips(graphics, card, x + 9, y + 4, 24, 38);
 			}
 		} else {
 			graphics.drawImage(cardBack, x, y, Graphics.TOP | Graphics.LEFT);
@@ -564,42 +561,42 @@ public class BlackjackCanvas extends FullCanvas {
 
 		switch (card.rank) {
 			case RANK_ACE :
-			case ONE_STEP + 1 :
-			case ONE_STEP + 1 + ONE_STEP :
+			case 2 :
+			case 3 :
 				drawSuitColumn(graphics, card.rank, card.suit, x + width / 2, y, height);
 				break;
 
-			case ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP :
+			case 4 :
 			case RANK_SIX :
 				drawSuitColumn(graphics, card.rank / 2, card.suit, x, y, height);
 				drawSuitColumn(graphics, card.rank / 2, card.suit, x + width, y, height);
 				break;
 
-			case ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP :
+			case 5 :
 			case 9 :
-				drawSuitColumn(graphics, (ZERO_OFFSET + RANK_ACE), card.suit, x + width / 2, y, height);
-				drawSuitColumn(graphics, (card.rank - ONE_STEP) / 2, card.suit, x, y, height);
-				drawSuitColumn(graphics, (card.rank - ONE_STEP) / 2, card.suit, x + width, y, height);
+				drawSuitColumn(graphics, 1, card.suit, x + width / 2, y, height);
+				drawSuitColumn(graphics, (card.rank - 1) / 2, card.suit, x, y, height);
+				drawSuitColumn(graphics, (card.rank - 1) / 2, card.suit, x + width, y, height);
 				break;
 
-			case ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP :
-				drawSuitColumn(graphics, ((RANK_SIX / RANK_SIX) + (RANK_SIX / RANK_SIX) + (RANK_SIX / RANK_SIX) - ZERO_OFFSET), card.suit, x, y, height);
-				drawSuitColumn(graphics, (ZERO_OFFSET + RANK_ACE), card.suit, x + width / 2, y, height / 2);
-				drawSuitColumn(graphics, ((RANK_SIX / RANK_SIX) + (RANK_SIX / RANK_SIX) + (RANK_SIX / RANK_SIX) - ZERO_OFFSET), card.suit, x + width, y, height);
+			case 7 :
+				drawSuitColumn(graphics, 3, card.suit, x, y, height);
+				drawSuitColumn(graphics, 1, card.suit, x + width / 2, y, height / 2);
+				drawSuitColumn(graphics, 3, card.suit, x + width, y, height);
 				break;
 
-			case ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP :
-				drawSuitColumn(graphics, (ZERO_OFFSET + RANK_SIX / RANK_SIX + RANK_SIX / RANK_SIX + RANK_SIX / RANK_SIX - ZERO_OFFSET), card.suit, x, y, height);
+			case 8 :
+				drawSuitColumn(graphics, 3, card.suit, x, y, height);
 				drawSuitColumn(graphics, 1, card.suit, x + width / 2, y, height / 2);
 				drawSuitColumn(graphics, 1, card.suit, x + width / 2, y + height / 2, height / 2);
-				drawSuitColumn(graphics, ((ONE_STEP + ONE_STEP + ONE_STEP) - ZERO_OFFSET), card.suit, x + width, y, height);
+				drawSuitColumn(graphics, 3, card.suit, x + width, y, height);
 				break;
 
-			case ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP :
-				drawSuitColumn(graphics, (ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP - ZERO_OFFSET), card.suit, x, y, height);
+			case RANK_TEN :
+				drawSuitColumn(graphics, 4, card.suit, x, y, height);
 				drawSuitColumn(graphics, 1, card.suit, x + width / 2, y, height / 2 - 8);
 				drawSuitColumn(graphics, 1, card.suit, x + width / 2, y + (height + 8) / 2, height / 2 - 8);
-				drawSuitColumn(graphics, ((ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP) - ZERO_OFFSET), card.suit, x + width, y, height);
+				drawSuitColumn(graphics, 4, card.suit, x + width, y, height);
 				break;
 		}
 	}
@@ -615,7 +612,7 @@ public class BlackjackCanvas extends FullCanvas {
 		}
 
 		if (symbols > 1) {
-			spacing = height / (symbols - ONE_STEP);
+			spacing = height / (symbols - 1);
 
 			for (int i = 0; i < symbols; i++) {
 				g.drawImage(suitImages[suit], x, top + i * spacing, Graphics.TOP | Graphics.HCENTER);
@@ -652,7 +649,7 @@ public class BlackjackCanvas extends FullCanvas {
 				&& ((phase == STATE_CHANGE_BET) || (phase == STATE_MORE_LESS) || (phase == STATE_MORE_OK) || (phase == STATE_OK_LESS))) {
 
 			graphics.setColor(TEXT_COLOR);
-			graphics.drawArc(22, 19, 41, 44, ORIGIN, 360);
+			graphics.drawArc(22, 19, 41, 44, 0, 360);
 
 			drawChips(graphics, ORIGIN, 85, 3, session.startingBankroll - round.getTotalBet());
 			drawChips(graphics, ORIGIN, 29, 1, round.getTotalBet());
@@ -732,7 +729,7 @@ public class BlackjackCanvas extends FullCanvas {
 
 		if (round.allHandsFinished()) {
 			scrollTo(ORIGIN);
-			if ((action == ONE_STEP + ONE_STEP) || round.allHandsBusted()) {
+			if ((action == 2) || round.allHandsBusted()) {
 				repaint();
 				serviceRepaints();
 			} else {
@@ -757,7 +754,7 @@ public class BlackjackCanvas extends FullCanvas {
 		int y = 0;
 
 		if (x < 5) {
-			y = ONE_STEP;
+			y = 1;
 		} else if (x < 25) {
 			y = 5;
 		} else if (x < 100) {
@@ -767,7 +764,7 @@ public class BlackjackCanvas extends FullCanvas {
 		}
 
 		if (y + x > session.startingBankroll) {
-			y = ZERO_OFFSET;
+			y = 0;
 		}
 
 		return y;
@@ -792,9 +789,9 @@ public class BlackjackCanvas extends FullCanvas {
 		int y = 0;
 
 		if (x <= 1) {
-			y = ZERO_OFFSET;
+			y = 0;
 		} else if (x <= 5) {
-			y = ONE_STEP;
+			y = 1;
 		} else if (x <= 25) {
 			y = 5;
 		} else if (x <= 100) {
@@ -834,17 +831,17 @@ public class BlackjackCanvas extends FullCanvas {
 
 			case KEY_SOFTKEY2:
 			case KEY_NUM9:
-				key = ZERO_OFFSET;
+				key = 0;
 				break;
 
 			case KEY_SOFTKEY1:
 			case KEY_NUM5:
 			case KEY_NUM7:
-				key = ONE_STEP;
+				key = 1;
 				break;
 
 			case KEY_NUM1:
-				key = ONE_STEP + ONE_STEP + ONE_STEP;
+				key = 3;
 				break;
 
 			default:
@@ -852,57 +849,57 @@ public class BlackjackCanvas extends FullCanvas {
 				return;
 		}
 
-		if ((phase == STATE_OPTIONS) && (key == ZERO_OFFSET)) {
+		if ((phase == STATE_OPTIONS) && (key == 0)) {
 			display.setCurrent(midlet.mainMenu);
 		}
 
 		if (((phase == STATE_SPLIT) || (phase == STATE_DOUBLE) || (phase == STATE_HIT))
-				&& ((key == ONE_STEP + ONE_STEP + ONE_STEP) || (session.modified && (selected == NO_SELECTION)))) {
+				&& ((key == 3) || (session.modified && (selected == NO_SELECTION)))) {
 			selected = isRecommended(phase);
 		} else {
 			selected = NO_SELECTION;
 		}
 
-		if ((key != ONE_STEP + ONE_STEP + ONE_STEP) && ((key == selected) || (selected == NO_SELECTION))) {
+		if ((key != 3) && ((key == selected) || (selected == NO_SELECTION))) {
 
 			selected = NO_SELECTION;
 
 			switch (phase) {
 
 				case STATE_SPLIT:
-					if (key == ONE_STEP) {
+					if (key == 1) {
 						doAction(8);
 					}
 					break;
 
 				case STATE_DOUBLE:
-					if (key == ONE_STEP) {
+					if (key == 1) {
 						doAction(4);
 					}
 					break;
 
 				case STATE_HIT:
-					if (key == ONE_STEP) {
-						doAction(ONE_STEP);
+					if (key == 1) {
+						doAction(1);
 					} else {
-						doAction(ONE_STEP + ONE_STEP);
+						doAction(2);
 					}
 					break;
 
 				case STATE_OPTIONS:
-					if ((session.startingBankroll > 0) && (key == ONE_STEP)) {
+					if ((session.startingBankroll > 0) && (key == 1)) {
 						startRound();
 					}
 					break;
 
 				case STATE_CHANGE_BET:
-					if (key == ONE_STEP) {
+					if (key == 1) {
 						dealRound();
 					}
 					break;
 
 				case STATE_MORE_LESS:
-					if (key == ONE_STEP) {
+					if (key == 1) {
 						lowerBet();
 					} else {
 						raiseBet();
@@ -910,21 +907,21 @@ public class BlackjackCanvas extends FullCanvas {
 					break;
 
 				case STATE_MORE_OK:
-					if (key == ZERO_OFFSET) {
+					if (key == 0) {
 						raiseBet();
 					}
 					break;
 
 				case STATE_OK_LESS:
-					if (key == ONE_STEP) {
+					if (key == 1) {
 						lowerBet();
 					}
 					break;
 			}
 		} else if ((phase == STATE_SPLIT) || (phase == STATE_DOUBLE)
 				|| (phase == STATE_HIT)) {
-			for (int i = ZERO_OFFSET; i < ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP + ONE_STEP; i++) {
-				flashOn = i % 2 == ZERO_OFFSET;
+			for (int i = 0; i < 6; i++) {
+				flashOn = i % 2 == 0;
 				pause(200);
 			}
 		}
@@ -933,7 +930,7 @@ public class BlackjackCanvas extends FullCanvas {
 			scrollTo(round.finishedHandCount * 106);
 		}
 
-		if (key != ONE_STEP + ONE_STEP + ONE_STEP) {
+		if (key != 3) {
 			advanceState(key);
 		}
 
@@ -977,24 +974,24 @@ public class BlackjackCanvas extends FullCanvas {
 			phase = STATE_OPTIONS;
 		} else if (phase == STATE_OPTIONS) {
 			phase = STATE_CHANGE_BET;
-		} else if ((phase == STATE_CHANGE_BET) && (key == ZERO_OFFSET)) {
+		} else if ((phase == STATE_CHANGE_BET) && (key == 0)) {
 			phase = STATE_MORE_LESS;
 		} else if (phase == STATE_MORE_LESS) {
 
-			if (key == ZERO_OFFSET) {
+			if (key == 0) {
 				phase = STATE_MORE_OK;
 			} else {
 				phase = STATE_OK_LESS;
 			}
-		} else if (((phase == STATE_MORE_OK) && (key == ONE_STEP))
-				|| ((phase == STATE_OK_LESS) && (key == ZERO_OFFSET))) {
+		} else if (((phase == STATE_MORE_OK) && (key == 1))
+				|| ((phase == STATE_OK_LESS) && (key == 0))) {
 
 			phase = STATE_CHANGE_BET;
-		} else if (((phase == STATE_MORE_OK) && (key == ZERO_OFFSET))
-				|| ((phase == STATE_OK_LESS) && (key == ONE_STEP))) {
+		} else if (((phase == STATE_MORE_OK) && (key == 0))
+				|| ((phase == STATE_OK_LESS) && (key == 1))) {
 			// the bet was changed, stay in the current phase
 		} else if (((session.startingBankroll - round.getTotalBet()) >= round.getHand(0).bet)
-				&& (round.handCount < SPLIT_LIMIT + ONE_STEP) && (phase != STATE_SPLIT)
+				&& (round.handCount < SPLIT_LIMIT + 1) && (phase != STATE_SPLIT)
 				&& (phase != STATE_DOUBLE) && round.getCurrentHand().isPair()) {
 			phase = STATE_SPLIT;
 		} else if (((session.startingBankroll - round.getTotalBet()) >= round.getHand(0).bet)
@@ -1008,7 +1005,7 @@ public class BlackjackCanvas extends FullCanvas {
 	}
 
 	public void pause(long duration) {
-		pauseRepaint(duration, ZERO_OFFSET, ZERO_OFFSET, getWidth(), getHeight());
+		pauseRepaint(duration, 0, 0, getWidth(), getHeight());
 	}
 
 	public void pauseRepaint(long duration, int x, int y, int width, int height) {
