@@ -118,16 +118,6 @@ public class BlackjackCanvas extends FullCanvas {
 		}
 
 		try {
-			yellowChip = Image.createImage("/yellowchip.png");
-			redChip = Image.createImage("/redchip.png");
-			greenChip = Image.createImage("/greenchip.png");
-			blackChip = Image.createImage("/blackchip.png");
-			purpleChip = Image.createImage("/purplechip.png");
-		} catch (IOException e) {
-			System.out.println("Error: Image.createImage(/chips.png) failed");
-		}
-
-		try {
 			cardFont = Image.createImage("/cardfont.png");
 			Image cardImage = Image.createImage("/card.png");
 
