@@ -65,21 +65,14 @@ public class BlackjackCanvas extends FullCanvas {
 	static final int STATE_MORE_OK = 6;
 	static final int STATE_OK_LESS = 7;
 
-	static final int SUIT_SPADES = 0;
-	static final int SUIT_HEARTS = 1;
-	static final int SUIT_CLUBS = 2;
-	static final int SUIT_DIAMONDS = 3;
-
 	static final int PLAYER_SIDE = 0;
 	static final int DEALER_SIDE = 1;
 
 	boolean flashOn;
 
-	static final int RANK_JACK = 11;
 	static final int RANK_SIX = 6;
 	static final int PLAYER_X = 16;
 	static final int RANK_TEN = 10;
-	static final int RANK_ACE = 1;
 	static final int CARD_HEIGHT = 46;
 	static final int CARD_WIDTH = 35;
 	static final int MESSAGE_Y = 90;
@@ -132,10 +125,10 @@ public class BlackjackCanvas extends FullCanvas {
 					Graphics.TOP | Graphics.LEFT);
 
 			suitImages = new Image[4];
-			suitImages[SUIT_CLUBS] = Image.createImage("/clubs.png");
-			suitImages[SUIT_SPADES] = Image.createImage("/spades.png");
-			suitImages[SUIT_HEARTS] = Image.createImage("/hearts.png");
-			suitImages[SUIT_DIAMONDS] = Image.createImage("/diamonds.png");
+			suitImages[Card.SUIT_CLUBS] = Image.createImage("/clubs.png");
+			suitImages[Card.SUIT_SPADES] = Image.createImage("/spades.png");
+			suitImages[Card.SUIT_HEARTS] = Image.createImage("/hearts.png");
+			suitImages[Card.SUIT_DIAMONDS] = Image.createImage("/diamonds.png");
 
 			jackImage = Image.createImage("/jack.png");
 			queenImage = Image.createImage("/queen.png");
@@ -517,20 +510,20 @@ public class BlackjackCanvas extends FullCanvas {
 			graphics.drawImage(rankGlyphs[card.getColorIndex()][(card.rank - 1)], x
 					+ glyphMargin - 1, y, Graphics.TOP | Graphics.LEFT);
 
-			if (card.rank == RANK_JACK) {
+			if (card.rank == Card.JACK_RANK) {
 				graphics.drawImage(jackImage, x + pipMargin + 1, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				DirectUtils.getDirectGraphics(graphics).drawImage(suitImages[card.suit],
 						x + pipMargin + jackImage.getWidth() + 2,
 						y + PIP_OFFSET + jackImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
 			}
-			if (card.rank == 12) {
+			if (card.rank == Card.QUEEN_RANK) {
 				graphics.drawImage(queenImage, x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				DirectUtils.getDirectGraphics(graphics).drawImage(suitImages[card.suit],
 						x + pipMargin + queenImage.getWidth(), y + PIP_OFFSET + queenImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
 			}
-			if (card.rank == 13) {
+			if (card.rank == Card.KING_RANK) {
 				graphics.drawImage(kingImage, x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				DirectUtils.getDirectGraphics(graphics).drawImage(suitImages[card.suit],
@@ -550,7 +543,7 @@ public class BlackjackCanvas extends FullCanvas {
 		height -= 8;
 
 		switch (card.rank) {
-			case RANK_ACE :
+			case Card.ACE_RANK :
 			case 2 :
 			case 3 :
 				drawSuitColumn(graphics, card.rank, card.suit, x + width / 2, y, height);
