@@ -85,7 +85,6 @@ public class BlackjackCanvas extends FullCanvas {
 	static final int CHIP_STEP_X = 19;
 	static final int CHIP_LIMIT = 21;
 	static final int PIP_MARGIN = 8;
-	static final int PIP_SPACING = 8;
 	static final int TABLE_COLOR = 0x2f5f4f;
 	static final int TEXT_COLOR = 0xfffff0;
 
@@ -422,7 +421,6 @@ public class BlackjackCanvas extends FullCanvas {
 		int x = 0;
 		int borderWidth = 1;
 		int textSpacing = 1;
-		int labelSpacing = PIP_SPACING + 2;
 		int textWidth;
 		int textHeight;
 
@@ -491,18 +489,14 @@ public class BlackjackCanvas extends FullCanvas {
 	public void drawCard(Graphics graphics, Card card, int x, int y,
 			boolean faceUp) {
 
-		int cardHeight = CARD_HEIGHT;
-		int cardWidth = CARD_WIDTH;
 		int glyphMargin = 2;
 
-		int pipMargin = PIP_MARGIN;
-
-		if ((x + cardWidth < 0) || (x > getWidth())) {
+		if ((x + CARD_WIDTH < 0) || (x > getWidth())) {
 			return;
 		}
 
 		graphics.setColor(0x000000);
-		graphics.drawRect(x - 1, y - 1, cardWidth + 1, cardHeight + 1);
+		graphics.drawRect(x - 1, y - 1, CARD_WIDTH + 1, CARD_HEIGHT + 1);
 
 		if (faceUp) {
 			graphics.drawImage(cardFace, x, y, Graphics.TOP | Graphics.LEFT);
@@ -511,23 +505,23 @@ public class BlackjackCanvas extends FullCanvas {
 					+ glyphMargin - 1, y, Graphics.TOP | Graphics.LEFT);
 
 			if (card.rank == Card.JACK_RANK) {
-				graphics.drawImage(jackImage, x + pipMargin + 1, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(jackImage, x + PIP_MARGIN + 1, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(suitImages[card.suit], x + PIP_MARGIN, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				DirectUtils.getDirectGraphics(graphics).drawImage(suitImages[card.suit],
-						x + pipMargin + jackImage.getWidth() + 2,
+						x + PIP_MARGIN + jackImage.getWidth() + 2,
 						y + PIP_OFFSET + jackImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
 			}
 			if (card.rank == Card.QUEEN_RANK) {
-				graphics.drawImage(queenImage, x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(queenImage, x + PIP_MARGIN, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(suitImages[card.suit], x + PIP_MARGIN, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				DirectUtils.getDirectGraphics(graphics).drawImage(suitImages[card.suit],
-						x + pipMargin + queenImage.getWidth(), y + PIP_OFFSET + queenImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
+						x + PIP_MARGIN + queenImage.getWidth(), y + PIP_OFFSET + queenImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
 			}
 			if (card.rank == Card.KING_RANK) {
-				graphics.drawImage(kingImage, x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
-				graphics.drawImage(suitImages[card.suit], x + pipMargin, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(kingImage, x + PIP_MARGIN, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(suitImages[card.suit], x + PIP_MARGIN, y + PIP_OFFSET, Graphics.TOP | Graphics.LEFT);
 				DirectUtils.getDirectGraphics(graphics).drawImage(suitImages[card.suit],
-						x + pipMargin + kingImage.getWidth(), y + PIP_OFFSET + kingImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
+						x + PIP_MARGIN + kingImage.getWidth(), y + PIP_OFFSET + kingImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT, 180);
 			} else {
 				drawPips(graphics, card, x + 9, y + 4, 24, 38);
 			}
@@ -586,7 +580,6 @@ public class BlackjackCanvas extends FullCanvas {
 
 	public void drawSuitColumn(Graphics g, int symbols, int suit, int x, int y, int height) {
 
-		int top = y;
 		int spacing = height;
 
 		if (symbols % 2 == 1) {
@@ -598,7 +591,7 @@ public class BlackjackCanvas extends FullCanvas {
 			spacing = height / (symbols - 1);
 
 			for (int i = 0; i < symbols; i++) {
-				g.drawImage(suitImages[suit], x, top + i * spacing, Graphics.TOP | Graphics.HCENTER);
+				g.drawImage(suitImages[suit], x, y + i * spacing, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
