@@ -279,8 +279,7 @@ public class BlackjackCanvas extends FullCanvas {
 
 		graphics.setFont(buttonFont);
 
-		if (((phase == STATE_OPTIONS) && (session.startingBankroll <= 0)) || (((phase == STATE_OK_LESS) || (phase == STATE_MORE_LESS)) && (chipBelow(session.maxBet) == 0))) {
-		} else {
+		if (!(((phase == STATE_OPTIONS) && (session.startingBankroll <= 0)) || (((phase == STATE_OK_LESS) || (phase == STATE_MORE_LESS)) && (chipBelow(session.maxBet) == 0)))) {
 			drawLabel(graphics, getHeight(), BUTTON_LABELS[phase][1], ((selected == 1) && flashOn), ALIGN_LEFT);
 		}
 
@@ -288,8 +287,7 @@ public class BlackjackCanvas extends FullCanvas {
 			drawLabel(graphics, getHeight(), BUTTON_LABELS[phase][2], false, ALIGN_CENTER);
 		}
 
-		if (((phase == STATE_MORE_LESS) || (phase == STATE_MORE_OK)) && (chipAbove(session.maxBet) == 0)) {
-		} else {
+		if (!(((phase == STATE_MORE_LESS) || (phase == STATE_MORE_OK)) && (chipAbove(session.maxBet) == 0))) {
 			drawLabel(graphics, getHeight(), BUTTON_LABELS[phase][0], ((selected == 0) && flashOn), ALIGN_RIGHT);
 		}
 	}
