@@ -156,7 +156,7 @@ public class BlackjackCanvas extends FullCanvas {
 		round = new Round(session);
 
 		phase = STATE_OPTIONS;
-		if (session.startingBankroll > 0) {
+		if (session.cash > 0) {
 			startRound();
 		} else {
 			resetGame();
@@ -168,7 +168,7 @@ public class BlackjackCanvas extends FullCanvas {
 	public void startRound() {
 		scrollX = 0;
 		scrollY = 0;
-		while (session.maxBet > session.startingBankroll) {
+		while (session.bet > session.cash) {
 			lowerBet();
 		}
 		round.startRound();
@@ -181,7 +181,7 @@ public class BlackjackCanvas extends FullCanvas {
 	}
 
 	public void resetGame() {
-		session.startingBankroll = START_CASH;
+		session.cash = START_CASH;
 		startRound();
 		repaint();
 	}
@@ -208,7 +208,7 @@ public class BlackjackCanvas extends FullCanvas {
 		}
 
 		if (round.isOver()) {
-			session.startingBankroll += round.getWinnings();
+			session.cash += round.getWinnings();
 		}
 	}
 
@@ -279,7 +279,7 @@ public class BlackjackCanvas extends FullCanvas {
 
 		graphics.setFont(buttonFont);
 
-		if (!(((phase == STATE_OPTIONS) && (session.startingBankroll <= 0)) || (((phase == STATE_OK_LESS) || (phase == STATE_MORE_LESS)) && (chipBelow(session.maxBet) == 0)))) {
+		if (!(((phase == STATE_OPTIONS) && (session.cash <= 0)) || (((phase == STATE_OK_LESS) || (phase == STATE_MORE_LESS)) && (chipBelow(session.bet) == 0)))) {
 			drawLabel(graphics, getHeight(), BUTTON_LABELS[phase][1], ((selected == 1) && flashOn), ALIGN_LEFT);
 		}
 
@@ -287,7 +287,7 @@ public class BlackjackCanvas extends FullCanvas {
 			drawLabel(graphics, getHeight(), BUTTON_LABELS[phase][2], false, ALIGN_CENTER);
 		}
 
-		if (!(((phase == STATE_MORE_LESS) || (phase == STATE_MORE_OK)) && (chipAbove(session.maxBet) == 0))) {
+		if (!(((phase == STATE_MORE_LESS) || (phase == STATE_MORE_OK)) && (chipAbove(session.bet) == 0))) {
 			drawLabel(graphics, getHeight(), BUTTON_LABELS[phase][0], ((selected == 0) && flashOn), ALIGN_RIGHT);
 		}
 	}
@@ -313,27 +313,27 @@ public class BlackjackCanvas extends FullCanvas {
 
 		remainder = amount;
 
-		if ((remainder > 1) && (session.maxBet < 5)) {
+		if ((remainder > 1) && (session.bet < 5)) {
 			yellowCount++;
 			remainder--;
 		}
 
-		if ((remainder > 5) && (session.maxBet < 25)) {
+		if ((remainder > 5) && (session.bet < 25)) {
 			redCount++;
 			remainder -= 5;
 		}
 
-		if ((remainder > 25) && (session.maxBet < 100)) {
+		if ((remainder > 25) && (session.bet < 100)) {
 			greenCount++;
 			remainder -= 25;
 		}
 
-		if ((remainder > 100) && (session.maxBet < 500)) {
+		if ((remainder > 100) && (session.bet < 500)) {
 			blackCount++;
 			remainder -= 100;
 		}
 
-		if ((remainder > 500) && (session.maxBet >= 500)) {
+		if ((remainder > 500) && (session.bet >= 500)) {
 			purpleCount++;
 			remainder -= 500;
 		}
@@ -625,12 +625,12 @@ public class BlackjackCanvas extends FullCanvas {
 			graphics.setColor(TEXT_COLOR);
 			graphics.drawArc(22, 19, 41, 44, 0, 360);
 
-			drawChips(graphics, ORIGIN, 85, 3, session.startingBankroll - round.getTotalBet());
+			drawChips(graphics, ORIGIN, 85, 3, session.cash - round.getTotalBet());
 			drawChips(graphics, ORIGIN, 29, 1, round.getTotalBet());
 
 			graphics.setFont(countFont);
 			graphics.setColor(TEXT_COLOR);
-			graphics.drawString(CURRENCY_SYMBOL + (session.startingBankroll - round.getTotalBet()), ORIGIN, 66, Graphics.TOP | Graphics.LEFT);
+			graphics.drawString(CURRENCY_SYMBOL + (session.cash - round.getTotalBet()), ORIGIN, 66, Graphics.TOP | Graphics.LEFT);
 
 			if ((phase == STATE_MORE_LESS) || (phase == STATE_MORE_OK) || (phase == STATE_OK_LESS)) {
 				graphics.setFont(countFont);
@@ -718,7 +718,7 @@ public class BlackjackCanvas extends FullCanvas {
 			if (!round.allHandsBusted()) {
 				pause(500);
 			}
-			session.startingBankroll += round.getWinnings();
+			session.cash += round.getWinnings();
 		}
 		repaint();
 	}
@@ -737,7 +737,7 @@ public class BlackjackCanvas extends FullCanvas {
 			y = 100;
 		}
 
-		if (y + x > session.startingBankroll) {
+		if (y + x > session.cash) {
 			y = 0;
 		}
 
@@ -746,9 +746,9 @@ public class BlackjackCanvas extends FullCanvas {
 
 	public void raiseBet() {
 
-		int chip = chipAbove(session.maxBet);
+		int chip = chipAbove(session.bet);
 
-		session.maxBet += chip;
+		session.bet += chip;
 
 		if (!round.isOver()) {
 			round.getHand(0).bet += chip;
@@ -779,9 +779,9 @@ public class BlackjackCanvas extends FullCanvas {
 
 	public void lowerBet() {
 
-		int chip = chipBelow(session.maxBet);
+		int chip = chipBelow(session.bet);
 
-		session.maxBet -= chip;
+		session.bet -= chip;
 
 		if (!round.isOver()) {
 			round.getHand(0).bet -= chip;
@@ -861,7 +861,7 @@ public class BlackjackCanvas extends FullCanvas {
 					break;
 
 				case STATE_OPTIONS:
-					if ((session.startingBankroll > 0) && (key == 1)) {
+					if ((session.cash > 0) && (key == 1)) {
 						startRound();
 					}
 					break;
@@ -964,11 +964,11 @@ public class BlackjackCanvas extends FullCanvas {
 		} else if (((phase == STATE_MORE_OK) && (key == 0))
 				|| ((phase == STATE_OK_LESS) && (key == 1))) {
 			// the bet was changed, stay in the current phase
-		} else if (((session.startingBankroll - round.getTotalBet()) >= round.getHand(0).bet)
+		} else if (((session.cash - round.getTotalBet()) >= round.getHand(0).bet)
 				&& (round.handCount < SPLIT_LIMIT + 1) && (phase != STATE_SPLIT)
 				&& (phase != STATE_DOUBLE) && round.getCurrentHand().isPair()) {
 			phase = STATE_SPLIT;
-		} else if (((session.startingBankroll - round.getTotalBet()) >= round.getHand(0).bet)
+		} else if (((session.cash - round.getTotalBet()) >= round.getHand(0).bet)
 				&& (phase != STATE_DOUBLE)
 				&& (round.getCurrentHand().getCardCount() == 2)
 				&& session.isDoubleAllowed(round.getCurrentHand())) {

@@ -20,14 +20,14 @@ implements CommandListener
 {
 
 	boolean modified = false;
-	int maxBet = 10;
+	int bet = 10;
 
 	boolean dealerHitsSoft17;
 	int minDoubleTotal;
 	int maxDoubleTotal;
 	boolean doubleAfterSplit;
 	boolean gameStarted=false;
-	int startingBankroll=1000;
+	int cash=1000;
 
 	Command okCommand;
 	Command cancelCommand;
@@ -154,8 +154,8 @@ implements CommandListener
 				{
 					bain = new ByteArrayInputStream(data);
 					din = new DataInputStream(bain);
-					startingBankroll = din.readInt();
-					maxBet = din.readInt();
+					cash = din.readInt();
+					bet = din.readInt();
 					minDoubleTotal = din.readInt();
 					maxDoubleTotal = din.readInt();
 					dealerHitsSoft17 = din.readBoolean();
@@ -182,8 +182,8 @@ implements CommandListener
 		DataOutputStream dos = new DataOutputStream(bos);
 		try
 		{
-			dos.writeInt(startingBankroll);
-			dos.writeInt(maxBet);
+			dos.writeInt(cash);
+			dos.writeInt(bet);
 			dos.writeInt(minDoubleTotal);
 			dos.writeInt(maxDoubleTotal);
 			dos.writeBoolean(dealerHitsSoft17);

@@ -45,8 +45,8 @@ public class Round
 		winnings=0;
 		roundOver=false;
 	
-		dealerHand = new Hand(rules.maxBet);
-		playerHands[0] = new Hand(rules.maxBet);
+		dealerHand = new Hand(rules.bet);
+		playerHands[0] = new Hand(rules.bet);
 	}
 
 	public void settleHand(Hand ph)
@@ -143,7 +143,7 @@ public class Round
 		if ((handCount < 4) && ph.isPair())
 		{
 			Card split = new Card(ph.getCard(1).getRank(), ph.getCard(1).getSuit());
-			playerHands[handCount] = new Hand(rules.maxBet, true);
+			playerHands[handCount] = new Hand(rules.bet, true);
 			playerHands[handCount].addCard(split);
 			ph.removeCardAt(1);
 			

@@ -43,7 +43,7 @@ public class JobsTest
 	public void aRoundIsDealtPlayedAndSettled() throws Exception
 	{
 		BlackjackCanvas table = Game.table();
-		int cash = table.session.startingBankroll;
+		int cash = table.session.cash;
 
 		Game.dealAces(table);
 		boolean[] inDeck = new boolean[52];	// the aces are moved, so each card is there once
@@ -66,14 +66,14 @@ public class JobsTest
 		assertTrue(table.round.isOver());
 		assertTrue(table.round.getDealerHand().getTotal() >= 17);
 		assertEquals(BlackjackCanvas.STATE_OPTIONS, table.phase);
-		assertEquals(cash + table.round.getWinnings(), table.session.startingBankroll);
+		assertEquals(cash + table.round.getWinnings(), table.session.cash);
 	}
 
 	@Test
 	public void changeBetStepsByChipsAndGoesBackToDeal() throws Exception
 	{
 		BlackjackCanvas table = Game.table();
-		table.session.maxBet = 10;
+		table.session.bet = 10;
 		table.keyPressed(LEFT);		// Play
 		table.keyPressed(RIGHT);	// Change Bet
 		assertEquals(BlackjackCanvas.STATE_MORE_LESS, table.phase);
@@ -86,7 +86,7 @@ public class JobsTest
 		table.keyPressed(LEFT);		// Less
 		table.keyPressed(RIGHT);	// OK
 		assertEquals(BlackjackCanvas.STATE_CHANGE_BET, table.phase);
-		assertEquals(15, table.session.maxBet);
+		assertEquals(15, table.session.bet);
 		assertEquals(15, table.round.getHand(0).bet);
 	}
 
@@ -150,7 +150,7 @@ public class JobsTest
 		Game.dealAces(table);
 		table.keyPressed(RIGHT);	// Split? No
 		table.keyPressed(RIGHT);	// Stand
-		table.session.startingBankroll = 0;
+		table.session.cash = 0;
 
 		table.keyPressed(LEFT);		// Play is not offered
 		assertTrue(table.round.isOver());
@@ -159,7 +159,7 @@ public class JobsTest
 		Game.select("Restart game");
 		Game.shows(table);
 
-		assertEquals(1000, table.session.startingBankroll);
+		assertEquals(1000, table.session.cash);
 	}
 
 	@Test
@@ -191,8 +191,8 @@ public class JobsTest
 	{
 		Blackjack midlet = Game.start();
 		HouseRulesForm rules = midlet.houseRules;
-		rules.startingBankroll = 1234;
-		rules.maxBet = 25;
+		rules.cash = 1234;
+		rules.bet = 25;
 		rules.dealerHitsSoft17 = !rules.dealerHitsSoft17;
 
 		Game.select("Quit");
@@ -200,8 +200,8 @@ public class JobsTest
 
 		HouseRulesForm saved = new HouseRulesForm(midlet, midlet.display);
 		saved.loadSettings();
-		assertEquals(1234, saved.startingBankroll);
-		assertEquals(25, saved.maxBet);
+		assertEquals(1234, saved.cash);
+		assertEquals(25, saved.bet);
 		assertEquals(rules.dealerHitsSoft17, saved.dealerHitsSoft17);
 		assertEquals(rules.minDoubleTotal, saved.minDoubleTotal);
 		assertEquals(rules.doubleAfterSplit, saved.doubleAfterSplit);

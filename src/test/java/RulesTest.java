@@ -121,7 +121,7 @@ public class RulesTest
 		assertEquals(5, table.chipBelow(25));
 		assertEquals(25, table.chipBelow(100));
 		assertEquals(100, table.chipBelow(101));
-		rules.startingBankroll = 30;
+		rules.cash = 30;
 		assertEquals(5, table.chipAbove(24));
 		assertEquals(0, table.chipAbove(25));
 	}
