@@ -723,25 +723,25 @@ public class BlackjackCanvas extends FullCanvas {
 		repaint();
 	}
 
-	public int chipAbove(int x) {
+	public int chipAbove(int bet) {
 
-		int y = 0;
+		int chip = 0;
 
-		if (x < 5) {
-			y = 1;
-		} else if (x < 25) {
-			y = 5;
-		} else if (x < 100) {
-			y = 25;
+		if (bet < 5) {
+			chip = 1;
+		} else if (bet < 25) {
+			chip = 5;
+		} else if (bet < 100) {
+			chip = 25;
 		} else {
-			y = 100;
+			chip = 100;
 		}
 
-		if (y + x > session.cash) {
-			y = 0;
+		if (chip + bet > session.cash) {
+			chip = 0;
 		}
 
-		return y;
+		return chip;
 	}
 
 	public void raiseBet() {
@@ -758,23 +758,23 @@ public class BlackjackCanvas extends FullCanvas {
 		serviceRepaints();
 	}
 
-	public int chipBelow(int x) {
+	public int chipBelow(int bet) {
 
-		int y = 0;
+		int chip = 0;
 
-		if (x <= 1) {
-			y = 0;
-		} else if (x <= 5) {
-			y = 1;
-		} else if (x <= 25) {
-			y = 5;
-		} else if (x <= 100) {
-			y = 25;
+		if (bet <= 1) {
+			chip = 0;
+		} else if (bet <= 5) {
+			chip = 1;
+		} else if (bet <= 25) {
+			chip = 5;
+		} else if (bet <= 100) {
+			chip = 25;
 		} else {
-			y = 100;
+			chip = 100;
 		}
 
-		return y;
+		return chip;
 	}
 
 	public void lowerBet() {
