@@ -293,7 +293,7 @@ public class BlackjackCanvas extends FullCanvas {
 	}
 
 	public void drawChips(Graphics graphics, int centerX, int centerY,
-			int stackCount, final int amount) {
+			int stackGap, final int amount) {
 
 		int yellowCount = 0;
 		int redCount = 0;
@@ -372,42 +372,42 @@ public class BlackjackCanvas extends FullCanvas {
 		}
 
 		if (totalCount < 2) {
-			centerX += CHIP_STEP_X / 2 + stackCount;
+			centerX += CHIP_STEP_X / 2 + stackGap;
 		} else if (totalCount > 3) {
-			centerX -= CHIP_STEP_X + stackCount;
+			centerX -= CHIP_STEP_X + stackGap;
 		}
 
 		for (int i = 0; i < purpleCount; i++) {
 			if (i == 0) {
-				centerX += CHIP_STEP_X + stackCount;
+				centerX += CHIP_STEP_X + stackGap;
 			}
 			graphics.drawImage(purpleChip, centerX + PIP_OFFSET, centerY - i * PIP_OFFSET, Graphics.TOP|Graphics.LEFT);
 		}
 
 		for (int i = 0; i < blackCount; i++) {
 			if (i == 0) {
-				centerX += CHIP_STEP_X + stackCount;
+				centerX += CHIP_STEP_X + stackGap;
 			}
 			graphics.drawImage(blackChip, centerX + PIP_OFFSET, centerY - i * PIP_OFFSET, Graphics.TOP|Graphics.LEFT);
 		}
 
 		for (int i = 0; i < greenCount; i++) {
 			if (i == 0) {
-				centerX += CHIP_STEP_X + stackCount;
+				centerX += CHIP_STEP_X + stackGap;
 			}
 			graphics.drawImage(greenChip, centerX + PIP_OFFSET, centerY - i * PIP_OFFSET, Graphics.TOP|Graphics.LEFT);
 		}
 
 		for (int i = 0; i < redCount; i++) {
 			if (i == 0) {
-				centerX += CHIP_STEP_X + stackCount;
+				centerX += CHIP_STEP_X + stackGap;
 			}
 			graphics.drawImage(redChip, centerX + PIP_OFFSET, centerY - i * PIP_OFFSET, Graphics.TOP|Graphics.LEFT);
 		}
 
 		for (int i = 0; i < yellowCount; i++) {
 			if (i == 0) {
-				centerX += CHIP_STEP_X + stackCount;
+				centerX += CHIP_STEP_X + stackGap;
 			}
 			graphics.drawImage(yellowChip, centerX + PIP_OFFSET, centerY - i * PIP_OFFSET, Graphics.TOP|Graphics.LEFT);
 		}
