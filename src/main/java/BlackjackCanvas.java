@@ -96,8 +96,8 @@ public class BlackjackCanvas extends FullCanvas {
 		this.midlet = midlet;
 		this.display = display;
 
-		buttonFont = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		countFont = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		countFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 		try {
 			yellowChip = Image.createImage("/yellowchip.png");
@@ -234,7 +234,7 @@ public class BlackjackCanvas extends FullCanvas {
 		}
 
 		for (int i = 0; i < round.handCount; i++) {
-			drawCards(graphics, round.getHand(i), offsetX + 16 + i * 106, 66, 0, 1);
+			drawCards(graphics, round.getHand(i), offsetX + PLAYER_X + i * 106, 66, 0, 1);
 		}
 	}
 
