@@ -73,8 +73,8 @@ implements CommandListener
 		showSettings();
 
 		/* We create an "OK" command with the OK type and a "Cancel" command with the CANCEL type. */
-		okCommand = new Command("OK", javax.microedition.lcdui.Command.OK, 0);
-		cancelCommand = new Command("Cancel", javax.microedition.lcdui.Command.CANCEL, 1);
+		okCommand = new Command("OK", Command.OK, 0);
+		cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 
 		this.addCommand(okCommand);
 		this.addCommand(cancelCommand);
