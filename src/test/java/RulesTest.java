@@ -141,7 +141,7 @@ public class RulesTest
 		// soft totals
 		assertEquals(STAND, expert.getAction(hand(1, 7), seven, HIT | STAND, rules));
 		assertEquals(HIT, expert.getAction(hand(1, 7), ten, HIT | STAND, rules));
-		// only what is on offer, as stand alone after split aces
+		// only what is on offer: with stand alone, never hit
 		assertEquals(STAND, expert.getAction(hand(1, 5), six, STAND, rules));
 		// pairs, some split only when a double after the split is allowed
 		assertEquals(SPLIT, expert.getAction(hand(8, 8), ten, SPLIT, rules));
